@@ -16,7 +16,7 @@ public class TestHiveTableExistence {
 	
 	//hive connection details
 	private static String hiveDriver = "org.apache.hive.jdbc.HiveDriver";
-	private static String hive = "hive2://hiveserver.example:10000";
+	private static String hive = System.getProperty("hive", "hive2://hiveserver.example:10000");
 	private static String hiveUser = "ec2-user";
 	private static String hiveUserPassword = "<HIVE_PASSWORD>"; 	
 
@@ -43,8 +43,8 @@ public class TestHiveTableExistence {
 				System.out.println(listOfTables.get(i));
 			}
 			
-			// Matches only a listed name equal to "?" followed by tableName, case included.
-			if(listOfTables.contains(new StringBuilder("?").append(tableName).toString())) {
+			// Hive lists table names in lower case.
+			if(listOfTables.contains(tableName.toLowerCase())) {
 				System.out.println("this table exists"); 
 			}
 		} catch (SQLException e) {
