@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.spark.sql.Dataset;
+import org.apache.spark.sql.Encoders;
 import org.apache.spark.sql.Row;
 import org.apache.spark.sql.SparkSession;
 import org.junit.AfterClass;
@@ -34,7 +35,7 @@ public class PluginTransformationsTest {
 		Dataset<Row> output = PipelineEngineExample.run(spark, ExampleTransform.class.getName(), inputs,
 				Map.of("COLUMN_DERIVE", "upper(name) as name_up"));
 		assertArrayEquals(new String[] { "name_up" }, output.columns());
-		assertEquals(List.of("ALICE", "BOB"), output.orderBy("name_up").as(org.apache.spark.sql.Encoders.STRING()).collectAsList());
+		assertEquals(List.of("ALICE", "BOB"), output.orderBy("name_up").as(Encoders.STRING()).collectAsList());
 
 		NullPointerException missing = assertThrows(NullPointerException.class,
 				() -> PipelineEngineExample.run(spark, ExampleTransform.class.getName(), inputs, Map.of()));
