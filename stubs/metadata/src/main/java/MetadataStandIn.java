@@ -58,10 +58,11 @@ public class MetadataStandIn {
 			String[] keyValue = pair.split("=", 2);
 			query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
 		}
+		boolean authorised = token.equals(query.get("auth_token"));
 		String id = query.get(idParameter);
-		DBObject record = !token.equals(query.get("auth_token")) || id == null || !ObjectId.isValid(id) ? null
+		DBObject record = !authorised || id == null || !ObjectId.isValid(id) ? null
 				: db.getCollection(collection).findOne(new BasicDBObject("_id", new ObjectId(id)));
-		int status = !token.equals(query.get("auth_token")) ? 401 : record == null ? 404 : 200;
+		int status = !authorised ? 401 : record == null ? 404 : 200;
 		byte[] body = (status == 200 ? JSON.serialize(new BasicDBObject("result", withValueIds(record)))
 				: "{\"error\": " + status + "}").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
