@@ -73,7 +73,9 @@ public class SparkPipelineMigration {
 				response = httpClient.execute(getRequest);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
+				throw e;
 			}
 
 			// A non-200 status stops the whole run, so table ids later in args are not processed.
@@ -108,7 +110,14 @@ public class SparkPipelineMigration {
 				response = httpClient.execute(getRequest);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
+				throw e;
+			}
+
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new RuntimeException(new StringBuilder("Failed : HTTP error code : ")
+						.append(response.getStatusLine().getStatusCode()).toString());
 			}
 
 			jsonString = EntityUtils.toString(response.getEntity());
@@ -284,6 +293,7 @@ public class SparkPipelineMigration {
 			} else {
 				System.out.println("this table is already migrated");
 			}
+			conn.close();
 		}
 
 	}
@@ -513,11 +523,10 @@ public class SparkPipelineMigration {
 	}
 
 	/**
-	 * Side effect: the connection's current database becomes schemaName. On an SQLException the
-	 * error is printed and whatever was collected is returned, possibly empty, so every later
-	 * presence check is false.
+	 * Side effect: the connection's current database becomes schemaName. An SQLException is
+	 * printed and thrown on, which stops the run before any table or view is changed.
 	 */
-	private static List<String> getListOfTables(Connection conn, String schemaName) {
+	private static List<String> getListOfTables(Connection conn, String schemaName) throws SQLException {
 		List<String> listOfTables = new ArrayList();
 		try {
 			String stmt = "show tables";
@@ -535,6 +544,7 @@ public class SparkPipelineMigration {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return listOfTables;
 	}

@@ -47,6 +47,7 @@ public class TestHiveTableExistence {
 			if(listOfTables.contains(tableName.toLowerCase())) {
 				System.out.println("this table exists"); 
 			}
+			conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
