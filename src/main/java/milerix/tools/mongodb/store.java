@@ -16,10 +16,7 @@ import org.bson.types.ObjectId;
 public class store {
 	private static DB db;
 
-	private final String name;
-
 	public store(String name) {
-		this.name = name;
 	}
 
 	private static synchronized DB getDB() {
