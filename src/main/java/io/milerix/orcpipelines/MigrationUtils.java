@@ -17,7 +17,7 @@ import org.apache.hadoop.fs.FileSystem;
 import org.apache.hadoop.fs.Path;
 
 public class MigrationUtils {
-    public static final Object hive_default_partition = "__HIVE_DEFAULT_PARTITION__";
+    public static final String HIVE_DEFAULT_PARTITION = "__HIVE_DEFAULT_PARTITION__";
 
     public static List<String> addPartitionStmts(String tableName, List<String> partitionCols, String tableHdfsPath, Map<String, Boolean> isPartitionColStringMap, String jobId, String jobType, Boolean isPartitionEncoded) {
         List<String> addPartitionStmts = Lists.newArrayList();
@@ -129,7 +129,7 @@ public class MigrationUtils {
 
                 // The Hive default partition name is always quoted as a string literal, even for a
                 // non-string column, unless Impala handling applies.
-                boolean isHiveDefaultPartition = partitionName.equals(hive_default_partition) && !isImpala;
+                boolean isHiveDefaultPartition = partitionName.equals(HIVE_DEFAULT_PARTITION) && !isImpala;
                 String openQuote = isHiveDefaultPartition ? "'" : quote;
                 partitionString.append(openQuote);
                 // Unquoted values go in verbatim; only quoted values are escaped, so a non-string
