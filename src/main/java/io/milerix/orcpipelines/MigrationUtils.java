@@ -159,6 +159,6 @@ public class MigrationUtils {
      * "/t" and "p=1" give "/t/p=1".
      */
     private static String mergePartitionPath(String pathSoFar, String partitionName, int index){
-        return new StringBuilder(String.valueOf(pathSoFar)).append("/").append(partitionName).toString();
+        return pathSoFar + "/" + partitionName;
     }
 }

@@ -16,13 +16,12 @@ public class Test {
 		String dummyColsWithType = " ";
 		
 		for (int i = 0; i < partColsWithType.length; i++) {
-			String temp1 = partColsWithType[i];
-			String temp2 = temp1.replaceFirst("`", ", `ziw_dummy_");
-			dummyColsWithType = new StringBuilder(String.valueOf(dummyColsWithType)).append(temp2).toString();
+			String partColWithType = partColsWithType[i];
+			dummyColsWithType += partColWithType.replaceFirst("`", ", `ziw_dummy_");
 			
 			// The sample holds no ",   " separator, so it yields one entry, whose name is
 			// customerid.
-			String[] partColTypeSplit = temp1.split("`");
+			String[] partColTypeSplit = partColWithType.split("`");
 			String partColName = partColTypeSplit[1];
 			String partColType = partColTypeSplit[2];
 			System.out.println(new StringBuilder("partColName:").append(partColName)

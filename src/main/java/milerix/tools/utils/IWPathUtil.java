@@ -26,7 +26,6 @@ public class IWPathUtil {
 	private static String getSourceTablePath(ObjectId tableId, String kind, String storageFormat) {
 		DBObject table = store.getObjectById("tables", tableId);
 		DBObject source = store.getObjectById("sources", (ObjectId) table.get("parent_entity_id"));
-		return new StringBuilder(String.valueOf(source.get("hdfs_path"))).append("/").append(tableId).append("/")
-				.append(kind).append("/").append(storageFormat).toString();
+		return source.get("hdfs_path") + "/" + tableId + "/" + kind + "/" + storageFormat;
 	}
 }
