@@ -87,10 +87,10 @@ public class SparkPipelineMigration {
 			String jsonString = EntityUtils.toString(response.getEntity());
 
 			// retrieving table name and sourceid from metadata manager
-			DBObject myObject = (DBObject) JSON.parse(jsonString);
+			DBObject responseObject = (DBObject) JSON.parse(jsonString);
 			// Expected shape: {"result": {"configuration": {"storage_format", "hive_table_name"},
 			// "parent_entity_id": {"$value": sourceId}}}.
-			DBObject tableObject = (DBObject) myObject.get("result");
+			DBObject tableObject = (DBObject) responseObject.get("result");
 			System.out.println(tableObject);
 			DBObject configuration = (DBObject) tableObject.get("configuration");
 			String storageFormat = (String) configuration.get("storage_format");
@@ -121,8 +121,8 @@ public class SparkPipelineMigration {
 			}
 
 			jsonString = EntityUtils.toString(response.getEntity());
-			myObject = (DBObject) JSON.parse(jsonString);
-			DBObject sourceObject = (DBObject) myObject.get("result");
+			responseObject = (DBObject) JSON.parse(jsonString);
+			DBObject sourceObject = (DBObject) responseObject.get("result");
 
 			// reading hiveschame from source object
 			String hiveSchema = (String) sourceObject.get("hiveSchema");
@@ -133,9 +133,6 @@ public class SparkPipelineMigration {
 			System.out.println(new StringBuilder("encodePartition:").append(encodePartition).toString());
 			
 			//connecting to hive to get table meta
-			String origHiveCreateTableStmt = "";
-
-			//connecting to hive
 			Connection conn = HiveUtils.getConnection("samplejobid", "recreating hivetable");
 
 			hiveTableName = hiveTableName.toLowerCase();//because hive stores in down case
@@ -148,17 +145,14 @@ public class SparkPipelineMigration {
 			String hiveQuery = new StringBuilder("show create table `").append(hiveSchema).append("`.`")
 					.append(hiveTableName).append("`").toString();
 
-			origHiveCreateTableStmt = getOriginalCreateTableStatement(hiveQuery, hiveTableName, hiveSchema, conn);
+			String origHiveCreateTableStmt = getOriginalCreateTableStatement(hiveQuery, hiveTableName, hiveSchema, conn);
 			// A definition that already holds ziw_dummy columns marks the table as migrated, so a
 			// rerun skips the drop and recreate. Only the main table is checked.
 			if (!origHiveCreateTableStmt.contains("ziw_dummy")) {
-				String hiveCreateTableStmt = null;
-
-				hiveCreateTableStmt = origHiveCreateTableStmt;
 				// SHOW CREATE TABLE output places the partition clause between "PARTITIONED BY "
 				// and "ROW FORMAT SERDE". Without that clause the split has one element and no
 				// table is rebuilt.
-				String[] hiveCreateSplits = hiveCreateTableStmt.split("PARTITIONED BY ");
+				String[] hiveCreateSplits = origHiveCreateTableStmt.split("PARTITIONED BY ");
 
 				if (hiveCreateSplits.length > 1 && hiveCreateSplits[1] != null) {
 					System.out.println(new StringBuilder("partition split:").append(hiveCreateSplits[1]).toString());
@@ -176,15 +170,13 @@ public class SparkPipelineMigration {
 					Map<String, Boolean> isPartitionColStringMap = new HashMap<String, Boolean>();
 
 					for (int i = 0; i < partColsWithType.length; i++) {
-						String temp1 = partColsWithType[i];
+						String partColWithType = partColsWithType[i];
 						// "`dt` string" becomes ", `ziw_dummy_dt` string". With dt and region the
 						// result is " , `ziw_dummy_dt` string, `ziw_dummy_region` string", which
 						// is later appended to the regular column list.
-						String temp2 = temp1.replaceFirst("`", ", `ziw_dummy_");
-						dummyColsWithType = new StringBuilder(String.valueOf(dummyColsWithType)).append(temp2)
-								.toString();
+						dummyColsWithType += partColWithType.replaceFirst("`", ", `ziw_dummy_");
 
-						String[] partColTypeSplit = temp1.split("`");
+						String[] partColTypeSplit = partColWithType.split("`");
 						// Splitting "`dt` string" on backticks gives ["", "dt", " string"]: index
 						// 1 is the name and index 2 the type with a leading space.
 						String partColName = partColTypeSplit[1];
@@ -193,7 +185,7 @@ public class SparkPipelineMigration {
 								.append(" partColType:").append(partColType).toString());
 						// Every partition column maps to true whatever its type; the type read
 						// above is only printed.
-						isPartitionColStringMap.put(partColName, Boolean.valueOf(true));
+						isPartitionColStringMap.put(partColName, true);
 
 						partitionCols.add(partColName);
 					}
@@ -205,9 +197,8 @@ public class SparkPipelineMigration {
 					// The merged path is nameNode from the config followed by the table's merged
 					// Hive path for its storage format.
 					if (listOfTables.contains(hiveTableName)) {// recreating tables, should be run only once
-						hiveTablePath = new StringBuilder(String.valueOf(IWConf.getConfig().getString("nameNode")))
-								.append(IWPathUtil.getSourceTableMergedHivePath(new ObjectId(tableId), storageFormat))
-								.toString();
+						hiveTablePath = IWConf.getConfig().getString("nameNode")
+								+ IWPathUtil.getSourceTableMergedHivePath(new ObjectId(tableId), storageFormat);
 
 						recreateHiveTable(tableId, hiveTableName, hiveSchema, hiveTablePath, dummyColsWithType,
 								isPartitionColStringMap, partitionCols, origHiveCreateTableStmt, conn, encodePartition);
@@ -230,10 +221,8 @@ public class SparkPipelineMigration {
 						System.out.println(new StringBuilder("history_hivetable_name:")
 								.append(origHiveCreateTableStmt).toString());
 
-						hiveTablePath = new StringBuilder(String.valueOf(IWConf.getConfig().getString("nameNode")))
-								.append(
-										IWPathUtil.getSourceTableHistoryHivePath(new ObjectId(tableId), storageFormat))
-								.toString();
+						hiveTablePath = IWConf.getConfig().getString("nameNode")
+								+ IWPathUtil.getSourceTableHistoryHivePath(new ObjectId(tableId), storageFormat);
 
 						recreateHiveTable(tableId, historyHiveTableName, hiveSchema, hiveTablePath, dummyColsWithType,
 								isPartitionColStringMap, partitionCols, origHiveCreateTableStmt, conn, encodePartition);
@@ -247,9 +236,8 @@ public class SparkPipelineMigration {
 					String cdcHiveTableName = new StringBuilder("cdc_").append(hiveTableName).toString();
 					// The cdc_ table is rebuilt the same way under the CDC path.
 					if (listOfTables.contains(cdcHiveTableName)) {
-						hiveTablePath = new StringBuilder(String.valueOf(IWConf.getConfig().getString("nameNode")))
-								.append(IWPathUtil.getSourceTableCDCHivePath(new ObjectId(tableId), storageFormat))
-								.toString();
+						hiveTablePath = IWConf.getConfig().getString("nameNode")
+								+ IWPathUtil.getSourceTableCDCHivePath(new ObjectId(tableId), storageFormat);
 
 						hiveQuery = new StringBuilder("show create table `").append(hiveSchema).append("`.`")
 								.append(cdcHiveTableName).append("`").toString();
@@ -340,17 +328,14 @@ public class SparkPipelineMigration {
 		String ziw2_dummy_partCols = "";
 
 		for (int i = 0; i < partitionCols.size(); i++) {
-			String temp1 = new StringBuilder(",`ziw_t2`.`").append(partitionCols.get(i)).append("`").toString();
-			ziw2_partCols = new StringBuilder(String.valueOf(ziw2_partCols)).append(temp1).toString();
-
-			ziw2_dummy_partCols = new StringBuilder(String.valueOf(ziw2_dummy_partCols))
-					.append(",`ziw_t2`.`ziw_dummy_").append(partitionCols.get(i)).append("`").toString();
+			ziw2_partCols += ",`ziw_t2`.`" + partitionCols.get(i) + "`";
+			ziw2_dummy_partCols += ",`ziw_t2`.`ziw_dummy_" + partitionCols.get(i) + "`";
 		}
 
 		// replaceAll reads its first argument as a regular expression, so a table or column name
 		// holding regex metacharacters changes what matches.
 		String hiveTableStmtAfterZIWT2 = origHiveCreateTableStmt.replaceAll(ziw2_partCols,
-				new StringBuilder(String.valueOf(ziw2_dummy_partCols)).append(ziw2_partCols).toString());
+				ziw2_dummy_partCols + ziw2_partCols);
 		System.out.println(
 				new StringBuilder("hiveTableStmtAfterZIWT2:").append(hiveTableStmtAfterZIWT2).toString());
 
@@ -359,17 +344,12 @@ public class SparkPipelineMigration {
 		String ziw1_dummy_partCols = "";
 
 		for (int i = 0; i < partitionCols.size(); i++) {
-			String temp1 = new StringBuilder(", `ziw_t1`.`").append(partitionCols.get(i)).append("`").toString();
-
-			ziw1_partCols = new StringBuilder(String.valueOf(ziw1_partCols)).append(temp1).toString();
-
-			ziw1_dummy_partCols = new StringBuilder(String.valueOf(ziw1_dummy_partCols))
-					.append(", `ziw_t1`.`ziw_dummy_").append(partitionCols.get(i)).append("`").toString();
-
+			ziw1_partCols += ", `ziw_t1`.`" + partitionCols.get(i) + "`";
+			ziw1_dummy_partCols += ", `ziw_t1`.`ziw_dummy_" + partitionCols.get(i) + "`";
 		}
 
 		String hiveTableStmtAfterZIWT1 = hiveTableStmtAfterZIWT2.replaceAll(ziw1_partCols,
-				new StringBuilder(String.valueOf(ziw1_dummy_partCols)).append(ziw1_partCols).toString());
+				ziw1_dummy_partCols + ziw1_partCols);
 		System.out.println(
 				new StringBuilder("hiveTableStmtAfterZIWT1:").append(hiveTableStmtAfterZIWT1).toString());
 
@@ -379,19 +359,15 @@ public class SparkPipelineMigration {
 		String cdc_dummy_partCols = "";
 
 		for (int i = 0; i < partitionCols.size(); i++) {
-			String temp1 = new StringBuilder(", `cdc_").append(hiveTableName.toLowerCase()).append("`.`")
-					.append(partitionCols.get(i)).append("`").toString();
-			cdc_partCols = new StringBuilder(String.valueOf(cdc_partCols)).append(temp1).toString();
-
-			cdc_dummy_partCols = new StringBuilder(String.valueOf(cdc_dummy_partCols)).append(", `cdc_")
-					.append(hiveTableName.toLowerCase()).append("`.`ziw_dummy_").append(partitionCols.get(i))
-					.append("`").toString();
+			cdc_partCols += ", `cdc_" + hiveTableName.toLowerCase() + "`.`" + partitionCols.get(i) + "`";
+			cdc_dummy_partCols += ", `cdc_" + hiveTableName.toLowerCase() + "`.`ziw_dummy_" + partitionCols.get(i)
+					+ "`";
 		}
 		System.out.println(new StringBuilder("cdc part cols:").append(cdc_partCols).toString());
 		System.out.println(new StringBuilder("cdc dummy part cols:").append(cdc_dummy_partCols).toString());
 
 		String hiveTableStmtAfterCDC = hiveTableStmtAfterZIWT1.replaceAll(cdc_partCols,
-				new StringBuilder(String.valueOf(cdc_dummy_partCols)).append(cdc_partCols).toString());
+				cdc_dummy_partCols + cdc_partCols);
 		System.out.println(new StringBuilder("hiveTableStmtAfterCDC:").append(hiveTableStmtAfterCDC).toString());
 
 		// adding dummy cols for full table
@@ -399,16 +375,12 @@ public class SparkPipelineMigration {
 		String table_dummy_partCols = "";
 
 		for (int i = 0; i < partitionCols.size(); i++) {
-			String temp1 = new StringBuilder(", `").append(hiveTableName.toLowerCase()).append("`.`")
-					.append(partitionCols.get(i)).append("`").toString();
-			table_partCols = new StringBuilder(String.valueOf(table_partCols)).append(temp1).toString();
-
-			table_dummy_partCols = new StringBuilder(String.valueOf(table_dummy_partCols)).append(", `")
-					.append(hiveTableName.toLowerCase()).append("`.`ziw_dummy_").append(partitionCols.get(i))
-					.append("`").toString();
+			table_partCols += ", `" + hiveTableName.toLowerCase() + "`.`" + partitionCols.get(i) + "`";
+			table_dummy_partCols += ", `" + hiveTableName.toLowerCase() + "`.`ziw_dummy_" + partitionCols.get(i)
+					+ "`";
 		}
 		String hiveTableStmtAfterFull = hiveTableStmtAfterCDC.replaceAll(table_partCols,
-				new StringBuilder(String.valueOf(table_dummy_partCols)).append(table_partCols).toString());
+				table_dummy_partCols + table_partCols);
 		System.out.println(
 				new StringBuilder("hiveTableStmtAfterFull:").append(hiveTableStmtAfterFull).toString());
 
@@ -448,8 +420,7 @@ public class SparkPipelineMigration {
 		ResultSet resultSet = prepStmt.executeQuery(hiveQuery);
 
 		while (resultSet != null && resultSet.next()) {
-			origHiveCreateTableStmt = new StringBuilder(String.valueOf(origHiveCreateTableStmt))
-					.append(resultSet.getString(1)).toString();
+			origHiveCreateTableStmt += resultSet.getString(1);
 		}
 		return origHiveCreateTableStmt;
 	}
@@ -465,7 +436,7 @@ public class SparkPipelineMigration {
 		// string)PARTITIONED BY" becomes "`name` string , `ziw_dummy_dt` string) PARTITIONED BY
 		// ". If there is no match, the table is recreated unchanged.
 		String modifiedCreateTableStmt = origHiveCreateTableStmt.replaceAll("\\)PARTITIONED BY",
-				new StringBuilder(String.valueOf(dummyColsWithType)).append(") PARTITIONED BY  ").toString());
+				dummyColsWithType + ") PARTITIONED BY  ");
 
 		System.out.println(
 				new StringBuilder("hiveCreateTableStmt:").append(modifiedCreateTableStmt).toString());
@@ -499,9 +470,7 @@ public class SparkPipelineMigration {
 		System.out.println(new StringBuilder("hiveTableName:").append(hiveTableName).toString());
 
 		// add partitions
-		List<String> partitionStmts = new ArrayList();
-
-		partitionStmts = MigrationUtils.addPartitionStmts(hiveTableName, partitionCols, hiveTablePath,
+		List<String> partitionStmts = MigrationUtils.addPartitionStmts(hiveTableName, partitionCols, hiveTablePath,
 				isPartitionColStringMap, "1234", "getting partition stmts", encodePartition);
 
 		// wrapping alter partition stmts within use schemaname
