@@ -74,8 +74,6 @@ public class SparkPipelineMigration {
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				throw e;
-			} catch (IOException e) {
-				throw e;
 			}
 
 			// A non-200 status stops the whole run, so table ids later in args are not processed.
@@ -110,8 +108,6 @@ public class SparkPipelineMigration {
 				response = httpClient.execute(getRequest);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				throw e;
-			} catch (IOException e) {
 				throw e;
 			}
 
